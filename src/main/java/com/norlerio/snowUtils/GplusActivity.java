@@ -515,11 +515,9 @@ public class GplusActivity extends Cocos2dxActivity {
         Log.d(TAG, "Showing alert dialog: " + message);
         bld.create().show();
     }
-    @Override
     public void onSignInFailed() {
     }
 
-    @Override
     public void onSignInSucceeded() {
     }
 

@@ -1,0 +1,6 @@
+package org.cocos2dx.cpp;
+
+import com.norlerio.snowUtils.GplusActivity;
+
+public class AppActivity extends GplusActivity {
+}
