@@ -11,7 +11,7 @@ public class GoogleBilling {
 	
   	public IabHelper mIabHelper;  	
   	Context mContext;
-  	GplusActivity mActiviy;
+  	GplusActivity mActivity;
   	int mCurSku = 0;
 	
 	String []mSku = {
@@ -133,7 +133,7 @@ public class GoogleBilling {
    	
 	public GoogleBilling(Context ctx, String devkey)
 	{
-		mActiviy = (GplusActivity)ctx;
+		mActivity = (GplusActivity)ctx;
 		mContext = ctx.getApplicationContext();
 		
 		mIabHelper = new IabHelper(mContext, devkey);
@@ -163,7 +163,7 @@ public class GoogleBilling {
 		if (mIabHelper!=null){
 			if(!mIabHelper.mAsyncInProgress){
 				mCurSku = _skuId;
-				mIabHelper.launchPurchaseFlow(mActiviy, mSku[_skuId-1], 10001, 
+				mIabHelper.launchPurchaseFlow(mActivity, mSku[_skuId-1], 10001, 
 						mPurchaseFinishedListener, "");
 			}
 			   
