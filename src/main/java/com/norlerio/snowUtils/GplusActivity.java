@@ -43,11 +43,11 @@ public class GplusActivity extends Cocos2dxActivity {
     public final int MSG_HIDE = 1;
     public final int MSG_SHOW = 2;
     private Handler mHandler = null;
-    boolean tableScreenShowed=false;
+    boolean gameAdShowed=false;
 
-    DisplayMetrics dis;
+    DisplayMetrics displayMetrics;
 
-    int pausedTime=0,winTime=0,loseTime=0;
+    int pauseCount=0,winCount=0,loseCount=0;
 
     int widthPixels = 0;
     int heightPixels = 0;
@@ -64,8 +64,8 @@ public class GplusActivity extends Cocos2dxActivity {
         showDebug("in gplus activity");
         instance = this;
 
-        // Ads are set up before billing and analytics, and before dis and mHandler exist. Nothing
-        // in adInitial may depend on those.
+        // Ads are set up before billing and analytics, and before displayMetrics and mHandler
+        // exist. Nothing in adInitial may depend on those.
         adInitial();
 
         mGoogleBilling = new GoogleBilling(this, base64EncodedPublicKey);
@@ -76,8 +76,9 @@ public class GplusActivity extends Cocos2dxActivity {
             UMGameAgent.init(this);
         }
 
-        // The show methods read dis, so they must not be called before onCreate reaches here.
-        dis = this.getResources().getDisplayMetrics();
+        // The show methods read displayMetrics, so they must not be called before onCreate
+        // reaches here.
+        displayMetrics = this.getResources().getDisplayMetrics();
 
         // A Handler built without a Looper binds to the thread running onCreate, the main thread.
         // So nativeAdShow and nativeAdHide always run there, whichever thread calls the show/hide
@@ -241,36 +242,36 @@ public class GplusActivity extends Cocos2dxActivity {
      * posted. If none was, the banner is shown instead.
      */
     public boolean showPauseAd(float widthRate,float heightRate,float posxRate,float posyRate){
-        boolean returnBoolean=true;
+        boolean showNative=true;
 
-        pausedTime++;
-        if(pausedTime%3==0 )
+        pauseCount++;
+        if(pauseCount%3==0 )
         {
             // Marks that a game ad was opened, so afterChartboost sends the follow-up
             // showGameAd(this, 1) once.
-            tableScreenShowed=true;
+            gameAdShowed=true;
 	    	beforeCharboost();
 	    	if (SDK.getNativeWithNgs() && SDK.getNativeLoaded()) {
-                returnBoolean=true;
+                showNative=true;
             } else {
-               returnBoolean=false;
+               showNative=false;
             }
         }
         else{
-	    	returnBoolean=SDK.getNativeLoaded();
+	    	showNative=SDK.getNativeLoaded();
         }
 
-        if(returnBoolean) {
+        if(showNative) {
             // Rates are fractions of the screen. For example, a 1920-pixel-wide display with
             // widthRate 0.5 gives 960. The cast truncates toward zero.
-            widthPixels = (int) (dis.widthPixels * widthRate);
-            heightPixels = (int) (dis.heightPixels * heightRate);
-            int posX = (int) (dis.widthPixels * posxRate);
+            widthPixels = (int) (displayMetrics.widthPixels * widthRate);
+            heightPixels = (int) (displayMetrics.heightPixels * heightRate);
+            int posX = (int) (displayMetrics.widthPixels * posxRate);
             // A negative rate is passed on as -1 rather than as a negative pixel offset.
             if(posxRate<0) {
                 posX = -1;
             }
-            int posY = (int) (dis.heightPixels * posyRate);
+            int posY = (int) (displayMetrics.heightPixels * posyRate);
             if(posyRate<0) {
                 posY = -1;
             }
@@ -289,38 +290,38 @@ public class GplusActivity extends Cocos2dxActivity {
             SDK.showBanner(this);
         }
     	
-    	return returnBoolean;
+    	return showNative;
     }
     
     /**
      * Same flow as showPauseAd, but the game ad fires on every second call (2, 4, 6…).
      */
     public boolean showWinAd(float widthRate,float heightRate,float posxRate,float posyRate){
-        boolean returnBoolean=true;
+        boolean showNative=true;
 
-        winTime++;
-        if(winTime%2==0)
+        winCount++;
+        if(winCount%2==0)
         {
-            tableScreenShowed=true;
+            gameAdShowed=true;
         	beforeCharboost();
         	if (SDK.getNativeWithNgs() && SDK.getNativeLoaded()) {
-                returnBoolean=true;
+                showNative=true;
             } else {
-               returnBoolean=false;
+               showNative=false;
             }
         }
         else{
-        	returnBoolean=SDK.getNativeLoaded();
+        	showNative=SDK.getNativeLoaded();
         }
 
-        if(returnBoolean) {
-            widthPixels = (int) (dis.widthPixels * widthRate);
-            heightPixels = (int) (dis.heightPixels * heightRate);
-            int posX = (int) (dis.widthPixels * posxRate);
+        if(showNative) {
+            widthPixels = (int) (displayMetrics.widthPixels * widthRate);
+            heightPixels = (int) (displayMetrics.heightPixels * heightRate);
+            int posX = (int) (displayMetrics.widthPixels * posxRate);
             if(posxRate<0) {
                 posX = -1;
             }
-            int posY = (int) (dis.heightPixels * posyRate);
+            int posY = (int) (displayMetrics.heightPixels * posyRate);
             if(posyRate<0) {
                 posY = -1;
             }
@@ -335,7 +336,7 @@ public class GplusActivity extends Cocos2dxActivity {
             SDK.showBanner(this);
         }
 
-    	return returnBoolean;
+    	return showNative;
     }
     
     /**
@@ -343,31 +344,31 @@ public class GplusActivity extends Cocos2dxActivity {
      */
     public boolean showLoseAd(float widthRate,float heightRate,float posxRate,float posyRate) {
 
-        boolean returnBoolean=true;
+        boolean showNative=true;
 
-        loseTime++;
-        if(loseTime%3==0 )
+        loseCount++;
+        if(loseCount%3==0 )
         {
-            tableScreenShowed=true;
+            gameAdShowed=true;
 	    	beforeCharboost();
 	    	if (SDK.getNativeWithNgs() && SDK.getNativeLoaded()) {
-                returnBoolean=true;
+                showNative=true;
             } else {
-               returnBoolean=false;
+               showNative=false;
             }
         }
         else{
-	    	returnBoolean=SDK.getNativeLoaded();
+	    	showNative=SDK.getNativeLoaded();
         }
 
-        if(returnBoolean) {
-            widthPixels = (int) (dis.widthPixels * widthRate);
-            heightPixels = (int) (dis.heightPixels * heightRate);
-            int posX = (int) (dis.widthPixels * posxRate);
+        if(showNative) {
+            widthPixels = (int) (displayMetrics.widthPixels * widthRate);
+            heightPixels = (int) (displayMetrics.heightPixels * heightRate);
+            int posX = (int) (displayMetrics.widthPixels * posxRate);
             if(posxRate<0) {
                 posX = -1;
             }
-            int posY = (int) (dis.heightPixels * posyRate);
+            int posY = (int) (displayMetrics.heightPixels * posyRate);
             if(posyRate<0) {
                 posY = -1;
             }
@@ -382,7 +383,7 @@ public class GplusActivity extends Cocos2dxActivity {
             SDK.showBanner(this);
         }
 
-    return returnBoolean;
+    return showNative;
     }
 
     /**
@@ -390,22 +391,22 @@ public class GplusActivity extends Cocos2dxActivity {
      * getNativeLoaded are both true.
      */
     public boolean showNativeAd(float widthRate,float heightRate,float posxRate,float posyRate) {
-        boolean returnBoolean=true;
+        boolean showNative=true;
 
         if (SDK.getNativeWithNgs() && SDK.getNativeLoaded()) {
-            returnBoolean=true;
+            showNative=true;
         } else {
-            returnBoolean=false;
+            showNative=false;
         }
 
-        if(returnBoolean) {
-            widthPixels = (int) (dis.widthPixels * widthRate);
-            heightPixels = (int) (dis.heightPixels * heightRate);
-            int posX = (int) (dis.widthPixels * posxRate);
+        if(showNative) {
+            widthPixels = (int) (displayMetrics.widthPixels * widthRate);
+            heightPixels = (int) (displayMetrics.heightPixels * heightRate);
+            int posX = (int) (displayMetrics.widthPixels * posxRate);
             if(posxRate<0) {
                 posX = -1;
             }
-            int posY = (int) (dis.heightPixels * posyRate);
+            int posY = (int) (displayMetrics.heightPixels * posyRate);
             if(posyRate<0) {
                 posY = -1;
             }
@@ -420,7 +421,7 @@ public class GplusActivity extends Cocos2dxActivity {
             SDK.showBanner(this);
         }
 
-        return returnBoolean;
+        return showNative;
     }
 
     public void hideNativeAd() {
@@ -490,8 +491,8 @@ public class GplusActivity extends Cocos2dxActivity {
      */
     public void afterChartboost(){
         showDebug("afterChartboost--------------------");
-        if(tableScreenShowed) {
-            tableScreenShowed = false;
+        if(gameAdShowed) {
+            gameAdShowed = false;
             SDK.showGameAd(this, 1);
         }
     }
