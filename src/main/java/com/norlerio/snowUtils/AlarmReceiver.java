@@ -55,8 +55,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent notificationIntent = new Intent(context, AppActivity.class);
-		notificationIntent.setAction("android.intent.action.MAIN");
-		notificationIntent.addCategory("android.intent.category.LAUNCHER");
+		notificationIntent.setAction(Intent.ACTION_MAIN);
+		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		notification.setLatestEventInfo(context, tickerText, contentText, contentIntent);

@@ -72,7 +72,7 @@ public class DevAd {
 		if(!TextUtils.isEmpty(devPackage)) {
 			try {
                 if (isGooglePlayEnable(context)) {
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + devPackage));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + devPackage));
                     intent.setComponent(context.getPackageManager().getLaunchIntentForPackage("com.android.vending").getComponent());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);

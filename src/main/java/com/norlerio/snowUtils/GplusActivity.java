@@ -440,13 +440,13 @@ public class GplusActivity extends Cocos2dxActivity {
 
 
   public boolean hasVideo() {
-    	Log.d("GplusActivity", "hasVedio~~~~~~~~~~~~~~~~~~~~~~~~~" + SDK.canPlayVideo());
+    	Log.d(TAG, "hasVedio~~~~~~~~~~~~~~~~~~~~~~~~~" + SDK.canPlayVideo());
         showDebug("has video"+SDK.canPlayVideo());
     	return SDK.canPlayVideo();
     }
 
     public void playVideo() {
-    	Log.d("GplusActivity", "static   playVideo~~~~~~~~~~~~~~~~~~~~~~~~~" + SDK.canPlayVideo());
+    	Log.d(TAG, "static   playVideo~~~~~~~~~~~~~~~~~~~~~~~~~" + SDK.canPlayVideo());
     	SDK.playVideo(getApplicationContext());
     }
 
