@@ -2,7 +2,6 @@ package com.norlerio.gamecenter.inter;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 
 import com.norlerio.utilities.Common;
 import com.norlerio.utilities.WebActivity;
@@ -24,11 +23,9 @@ public class Cocos2dxNativeCenter {
 	
 	static public void openUrl(String url){
 		if(Cocos2dxActivity.getContext() != null){
-			Intent intent=new Intent("android.intent.action.VIEW",Uri.parse(url));  
-			
-			Intent newIntent = new Intent(Cocos2dxActivity.getContext(),WebActivity.class);
-		    newIntent.putExtra("webUrl", url);
-			((Activity) Cocos2dxActivity.getContext()).startActivityForResult(newIntent, 1);
+			Intent intent = new Intent(Cocos2dxActivity.getContext(),WebActivity.class);
+		    intent.putExtra("webUrl", url);
+			((Activity) Cocos2dxActivity.getContext()).startActivityForResult(intent, 1);
 		}
 	}
 	
