@@ -1,7 +1,7 @@
 /*
- * Stand-in for Umeng's game analytics agent, which no registry serves. setDebugMode and init hand
- * on to the served MobclickAgent. getConfigParams returns the online parameter that Umeng's server
- * would have sent for a key: here they are kept in the app's SharedPreferences file
+ * Stand-in for Umeng's game analytics agent: no served version has getConfigParams. setDebugMode
+ * and init hand on to the served MobclickAgent. getConfigParams returns the online parameter that
+ * Umeng's server would have sent for a key: here they are kept in the app's SharedPreferences file
  * "umeng_online_params", where a test or a try puts them.
  */
 package com.umeng.analytics.game;
